@@ -1,0 +1,67 @@
+package inject.internal;
+
+/**
+ * Caches the first value the delegate returns, so every later get() returns that same object.
+ */
+public final class DoubleCheck implements g.a.a_2 {
+  private static final Object UNINITIALIZED = new Object();
+
+  private volatile g.a.a_2 provider;
+  /**
+   * The sentinel value separates "not computed yet" from a delegate that returned null.
+   */
+  private volatile Object value = UNINITIALIZED;
+
+  private DoubleCheck(g.a.a_2 provider) {
+    this.provider = provider;
+  }
+
+  /**
+   * Wrapping an instance that is already a DoubleCheck returns it unchanged, so it is never
+   * double-wrapped.
+   */
+  public static <P extends g.a.a_2<T>, T> g.a.a_2<T> wrap(P delegate) {
+    Preconditions.checkNotNull(delegate);
+    if (delegate instanceof DoubleCheck) {
+      return delegate;
+    }
+    return new DoubleCheck(delegate);
+  }
+
+  /**
+   * A recursive get() may store a value before the outer call finishes; both calls must then agree
+   * on the same object.
+   */
+  public static Object checkReentrant(Object first, Object second) {
+    if (!((first != UNINITIALIZED))) {
+      return second;
+    }
+    if (((first != second))) {
+      throw new IllegalStateException("Scoped provider was invoked recursively returning "
+              + "different results: " + first + " & " + second + ". This is likely due "
+              + "to a circular dependency.");
+    }
+    return second;
+  }
+
+  /** Double-checked locking: the delegate is queried once, then released. */
+  @Override
+  public Object get() {
+    Object local = ((value));
+    if (((local == UNINITIALIZED))) {
+      synchronized (this) {
+        // The value is read again under the lock because another thread may have set it after the
+        // first unlocked check.
+        local = ((value));
+        if (local == UNINITIALIZED) {
+          local = provider.get();
+          value = checkReentrant(value, local);
+          // The delegate is dropped after the value is stored so it can be garbage collected; it
+          // is never called again.
+          provider = null;
+        }
+      }
+    }
+    return local;
+  }
+}
