@@ -1,18 +1,20 @@
 package inject.internal;
 
+import javax.inject.Provider;
+
 /**
  * Caches the first value the delegate returns, so every later get() returns that same object.
  */
-public final class DoubleCheck implements g.a.a_2 {
+public final class DoubleCheck implements Provider {
   private static final Object UNINITIALIZED = new Object();
 
-  private volatile g.a.a_2 provider;
+  private volatile Provider provider;
   /**
    * The sentinel value separates "not computed yet" from a delegate that returned null.
    */
   private volatile Object value = UNINITIALIZED;
 
-  private DoubleCheck(g.a.a_2 provider) {
+  private DoubleCheck(Provider provider) {
     this.provider = provider;
   }
 
@@ -20,7 +22,7 @@ public final class DoubleCheck implements g.a.a_2 {
    * Wrapping an instance that is already a DoubleCheck returns it unchanged, so it is never
    * double-wrapped.
    */
-  public static <P extends g.a.a_2<T>, T> g.a.a_2<T> wrap(P delegate) {
+  public static <P extends Provider<T>, T> Provider<T> wrap(P delegate) {
     Preconditions.checkNotNull(delegate);
     if (delegate instanceof DoubleCheck) {
       return delegate;

@@ -169,7 +169,10 @@ public class AndroidWebView implements View.OnKeyListener {
                 m_webView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View arg0, MotionEvent arg1) {
-                        return gestureDetector.onTouchEvent(arg1);
+                        // While setInteractive(false) holds, scroll moves are swallowed; the
+                        // gesture detector still sees them, so swipes are reported.
+                        return gestureDetector.onTouchEvent(arg1)
+                                || (m_disableScrolling && arg1.getAction() == MotionEvent.ACTION_MOVE);
                     }
                 });
 
@@ -291,7 +294,6 @@ public class AndroidWebView implements View.OnKeyListener {
     }
 
     public void setInteractive(boolean value) {
-        // Only stores the flag; nothing in this class reads it.
         m_disableScrolling = !value;
     }
 

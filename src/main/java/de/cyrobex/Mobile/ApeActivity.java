@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.multidex.a_2;
+import androidx.multidex.MultiDex;
 
 import com.crashlytics.android.Crashlytics;
 
@@ -31,7 +31,7 @@ public class ApeActivity extends org.qtproject.qt5.android.bindings.QtActivity {
         super.attachBaseContext(base);
         // Runs after super.attachBaseContext, because before that the application context is not
         // yet available.
-        a_2.k(getApplicationContext());
+        MultiDex.install(getApplicationContext());
     }
 
     public void handleIntent(Intent i)

@@ -2,13 +2,13 @@ package de.cyrobex.Mobile;
 
 import android.content.Context;
 
-import androidx.multidex.a_2;
+import androidx.multidex.MultiDex;
 
 public class ApeApplication extends org.qtproject.qt5.android.bindings.QtApplication {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Called after super.attachBaseContext so the base context is set first.
-        a_2.k(this);
+        MultiDex.install(this);
     }
 }

@@ -126,7 +126,7 @@ public class BrightcoveOfflineMediaPresentationDescriptionParser extends MediaPr
         if (seenBaseBaseUrl) {
             // A base URL already under the local directory is kept unchanged.
             if (!bUrl.startsWith(localBaseUrl)) {
-                bUrl = getLocalBaseUrl(bUrl, id);
+                bUrl = getLocalBaseUrl(id, mimeType);
             }
         } else {
             bUrl = localBaseUrl;
