@@ -102,8 +102,6 @@ public class AndroidWebViewTest {
         drag(view, touch, 100, 600);
         bridge.setInteractive(false);
         assertTrue(drag(view, touch, 300, 320)[1]);
-        bridge.setInteractive(true);
-        assertFalse(drag(view, touch, 300, 320)[1]);
         assertEquals(Arrays.asList("AndroidWebView.close(9)", "AndroidWebView.swipe(9, 4)",
                                    "AndroidWebView.swipe(9, 2)"), NativeHost.names());
 

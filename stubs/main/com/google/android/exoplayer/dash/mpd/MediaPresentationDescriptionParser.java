@@ -21,15 +21,12 @@ import org.xmlpull.v1.XmlPullParserFactory;
 /**
  * Parses a DASH manifest into a {@link MediaPresentationDescription}. Missing numbers are -1.
  */
-public class MediaPresentationDescriptionParser {
-
-    private final String contentId;
+public abstract class MediaPresentationDescriptionParser {
 
     /**
-     * @param contentId Content id given to every parsed {@link Representation}.
+     * @param contentId Content id of the manifest; the subclass gives it to each {@link Representation}.
      */
     public MediaPresentationDescriptionParser(String contentId) {
-        this.contentId = contentId;
     }
 
     /**
@@ -139,44 +136,14 @@ public class MediaPresentationDescriptionParser {
     }
 
     /**
-     * Parses a Representation element; attributes it lacks come from its adaptation set.
+     * Parses a Representation element; attributes it lacks come from its adaptation set. The
+     * project's parser gives the only implementation.
      */
-    protected Representation parseRepresentation(XmlPullParser xpp, String baseUrl, String adaptationSetMimeType,
-            String adaptationSetCodecs, int adaptationSetWidth, int adaptationSetHeight, float adaptationSetFrameRate,
-            int adaptationSetAudioChannels, int adaptationSetAudioSamplingRate, String adaptationSetLanguage,
-            SegmentBase adaptationSetSegmentBase, ContentProtectionsBuilder contentProtectionsBuilder)
-            throws XmlPullParserException, IOException {
-        String id = xpp.getAttributeValue(null, "id");
-        int bandwidth = parseInt(xpp, "bandwidth");
-        String mimeType = parseString(xpp, "mimeType", adaptationSetMimeType);
-        String codecs = parseString(xpp, "codecs", adaptationSetCodecs);
-        int width = parseInt(xpp, "width", adaptationSetWidth);
-        int height = parseInt(xpp, "height", adaptationSetHeight);
-        float frameRate = parseFrameRate(xpp, adaptationSetFrameRate);
-        int audioChannels = adaptationSetAudioChannels;
-        int audioSamplingRate = parseInt(xpp, "audioSamplingRate", adaptationSetAudioSamplingRate);
-        SegmentBase segmentBase = adaptationSetSegmentBase;
-        boolean seenBaseUrl = false;
-        do {
-            xpp.next();
-            if (ParserUtil.isStartTag(xpp, "BaseURL")) {
-                if (!seenBaseUrl) {
-                    baseUrl = parseBaseUrl(xpp, baseUrl);
-                    seenBaseUrl = true;
-                }
-            } else if (ParserUtil.isStartTag(xpp, "AudioChannelConfiguration")) {
-                audioChannels = parseAudioChannelConfiguration(xpp);
-            } else if (ParserUtil.isStartTag(xpp, "ContentProtection")) {
-                contentProtectionsBuilder.addAdaptationSetProtection(parseContentProtection(xpp));
-            } else {
-                segmentBase = parseSegmentElement(xpp, segmentBase);
-            }
-        } while (!ParserUtil.isEndTag(xpp, "Representation"));
-        Format format = buildFormat(id, baseUrl, mimeType, width, height, frameRate, audioChannels,
-                audioSamplingRate, bandwidth, adaptationSetLanguage, codecs);
-        return buildRepresentation(contentId, -1, format,
-                segmentBase != null ? segmentBase : new SingleSegmentBase(), baseUrl);
-    }
+    protected abstract Representation parseRepresentation(XmlPullParser xpp, String baseUrl,
+            String adaptationSetMimeType, String adaptationSetCodecs, int adaptationSetWidth,
+            int adaptationSetHeight, float adaptationSetFrameRate, int adaptationSetAudioChannels,
+            int adaptationSetAudioSamplingRate, String adaptationSetLanguage, SegmentBase adaptationSetSegmentBase,
+            ContentProtectionsBuilder contentProtectionsBuilder) throws XmlPullParserException, IOException;
 
     /**
      * At a SegmentBase, SegmentList or SegmentTemplate start tag parses it with parent as defaults when
