@@ -38,6 +38,7 @@ public class AndroidCalendarItem {
         l_event.put(CalendarContract.Events.DTEND, end);
         l_event.put(CalendarContract.Events.TITLE, title);
         l_event.put(CalendarContract.Events.DESCRIPTION, description);
+        l_event.put(CalendarContract.Events.EVENT_LOCATION, location);
         // The event is always written to the calendar with id 1, which may not exist on every
         // device.
         l_event.put(CalendarContract.Events.CALENDAR_ID, 1);

@@ -23,7 +23,7 @@ public class AndroidDatePicker {
         m_qtActivity = qtActivity;
     }
 
-    /** Hides and releases the cached date picker instance **/
+    /** Dismisses and releases the cached date picker instance **/
     public void hideDatePicker() {
         // Dialogs must be touched only on the UI thread, so all picker state is changed inside
         // runOnUiThread.
@@ -31,20 +31,20 @@ public class AndroidDatePicker {
             @Override
             public void run() {
                 if (m_datePicker != null) {
-                    m_datePicker.hide();
+                    m_datePicker.dismiss();
                     m_datePicker = null;
                 }
             }
         });
     }
 
-    /** Hides and releases the cached time picker instance */
+    /** Dismisses and releases the cached time picker instance */
     public void hideTimePicker() {
         m_qtActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (m_timePicker != null) {
-                    m_timePicker.hide();
+                    m_timePicker.dismiss();
                     m_timePicker = null;
                 }
             }

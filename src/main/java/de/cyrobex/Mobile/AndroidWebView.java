@@ -106,6 +106,7 @@ public class AndroidWebView implements View.OnKeyListener {
                         m_webView.clearCache(true);
                         m_webView.freeMemory();
                         m_webView.removeAllViews();
+                        m_webView.destroy();
                         m_webView = null;
                     } catch (Exception e) {
                         System.out.println("Exception destroying WebView");
@@ -159,8 +160,8 @@ public class AndroidWebView implements View.OnKeyListener {
                 m_webView.clearCache(true);
                 m_webView.clearHistory();
 
-                // Pages call window.ape.message(...) to send text to the native side; the handler
-                // is copied now, so a later destroy() does not reach it.
+                // Pages call window.ape.message(...) to send text to the native side; messages
+                // read the current handler, so after destroy() they send 0.
                 m_webView.addJavascriptInterface(new WebViewInterface(m_handler), "ape");
 
                 final GestureDetector gestureDetector = new GestureDetector(
@@ -243,6 +244,10 @@ public class AndroidWebView implements View.OnKeyListener {
 
         // Backbutton
         if (keyCode == 4) {
+            // One press sends key-down and key-up; only the key-up acts, both are consumed.
+            if (event.getAction() != KeyEvent.ACTION_UP) {
+                return true;
+            }
             if (m_webView.canGoBack()) {
                 goBack();
             } else {
@@ -339,7 +344,7 @@ public class AndroidWebView implements View.OnKeyListener {
          */
         @JavascriptInterface
         public void message(String message) {
-            AndroidWebView.message(m_handler, message);
+            AndroidWebView.message(AndroidWebView.this.m_handler, message);
         }
     }
 }

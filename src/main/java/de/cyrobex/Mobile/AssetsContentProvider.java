@@ -65,11 +65,12 @@ public class AssetsContentProvider extends ContentProvider {
 
         AssetFileDescriptor file = null;
         try{
-            // openFd fails on assets stored compressed in the APK; the exception is only printed
-            // and null is returned.
+            // openFd fails on assets stored compressed in the APK or missing; the caller then
+            // gets a FileNotFoundException.
             file = assets.openFd(actualAsset);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new FileNotFoundException(e.getMessage());
         }
         return file;
     }

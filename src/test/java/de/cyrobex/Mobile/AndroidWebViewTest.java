@@ -91,10 +91,13 @@ public class AndroidWebViewTest {
 
         NativeHost.calls.clear();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        KeyEvent backUp = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
         assertTrue(bridge.onKey(view, KeyEvent.KEYCODE_BACK, back));
+        assertTrue(bridge.onKey(view, KeyEvent.KEYCODE_BACK, backUp));
         assertEquals(2, shadow.getGoBackInvocations());
         shadow.setCanGoBack(false);
         assertTrue(bridge.onKey(view, KeyEvent.KEYCODE_BACK, back));
+        assertTrue(bridge.onKey(view, KeyEvent.KEYCODE_BACK, backUp));
         assertFalse(bridge.onKey(view, KeyEvent.KEYCODE_ENTER, back));
 
         View.OnTouchListener touch = shadow.getOnTouchListener();
@@ -114,5 +117,9 @@ public class AndroidWebViewTest {
         assertNull(bridge.m_webView);
         assertNull(view.getParent());
         assertEquals(0, bridge.m_handler);
+        assertTrue(shadow.wasDestroyCalled());
+        NativeHost.calls.clear();
+        ape.getClass().getMethod("message", String.class).invoke(ape, "late");
+        assertEquals(Arrays.asList("AndroidWebView.message(0, late)"), NativeHost.names());
     }
 }

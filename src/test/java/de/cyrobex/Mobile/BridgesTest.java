@@ -129,6 +129,7 @@ public class BridgesTest {
         assertEquals(1000L, (long) event.getAsLong(CalendarContract.Events.DTSTART));
         assertEquals(2000L, (long) event.getAsLong(CalendarContract.Events.DTEND));
         assertEquals("5 km", event.getAsString(CalendarContract.Events.DESCRIPTION));
+        assertEquals("Park", event.getAsString(CalendarContract.Events.EVENT_LOCATION));
         assertEquals(java.util.TimeZone.getDefault().getID(),
                      event.getAsString(CalendarContract.Events.EVENT_TIMEZONE));
 
