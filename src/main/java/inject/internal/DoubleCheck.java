@@ -5,16 +5,16 @@ import javax.inject.Provider;
 /**
  * Caches the first value the delegate returns, so every later get() returns that same object.
  */
-public final class DoubleCheck implements Provider {
+public final class DoubleCheck<T> implements Provider<T> {
   private static final Object UNINITIALIZED = new Object();
 
-  private volatile Provider provider;
+  private volatile Provider<T> provider;
   /**
    * The sentinel value separates "not computed yet" from a delegate that returned null.
    */
   private volatile Object value = UNINITIALIZED;
 
-  private DoubleCheck(Provider provider) {
+  private DoubleCheck(Provider<T> provider) {
     this.provider = provider;
   }
 
@@ -27,7 +27,7 @@ public final class DoubleCheck implements Provider {
     if (delegate instanceof DoubleCheck) {
       return delegate;
     }
-    return new DoubleCheck(delegate);
+    return new DoubleCheck<T>(delegate);
   }
 
   /**
@@ -35,10 +35,10 @@ public final class DoubleCheck implements Provider {
    * on the same object.
    */
   public static Object checkReentrant(Object first, Object second) {
-    if (!((first != UNINITIALIZED))) {
+    if (first == UNINITIALIZED) {
       return second;
     }
-    if (((first != second))) {
+    if (first != second) {
       throw new IllegalStateException("Scoped provider was invoked recursively returning "
               + "different results: " + first + " & " + second + ". This is likely due "
               + "to a circular dependency.");
@@ -48,13 +48,14 @@ public final class DoubleCheck implements Provider {
 
   /** Double-checked locking: the delegate is queried once, then released. */
   @Override
-  public Object get() {
-    Object local = ((value));
-    if (((local == UNINITIALIZED))) {
+  @SuppressWarnings("unchecked")
+  public T get() {
+    Object local = value;
+    if (local == UNINITIALIZED) {
       synchronized (this) {
         // The value is read again under the lock because another thread may have set it after the
         // first unlocked check.
-        local = ((value));
+        local = value;
         if (local == UNINITIALIZED) {
           local = provider.get();
           value = checkReentrant(value, local);
@@ -64,6 +65,6 @@ public final class DoubleCheck implements Provider {
         }
       }
     }
-    return local;
+    return (T) local;
   }
 }

@@ -3,10 +3,10 @@ package inject.internal;
 /**
  * Always returns the single instance it was built with.
  */
-public final class InstanceFactory implements Factory {
-  private final Object instance;
+public final class InstanceFactory<T> implements Factory<T> {
+  private final T instance;
 
-  private InstanceFactory(Object instance) {
+  private InstanceFactory(T instance) {
     this.instance = instance;
   }
 
@@ -14,11 +14,11 @@ public final class InstanceFactory implements Factory {
    * A null instance is rejected when the factory is built, not later when get() is called.
    */
   public static <T> Factory<T> of(T instance) {
-    return new InstanceFactory(Preconditions.checkNotNullWithMessage(instance, "instance cannot be null"));
+    return new InstanceFactory<T>(Preconditions.checkNotNullWithMessage(instance, "instance cannot be null"));
   }
 
   @Override
-  public Object get() {
+  public T get() {
     return instance;
   }
 }
