@@ -243,7 +243,7 @@ public class AndroidWebView implements View.OnKeyListener {
         System.out.println("OnKey: " + keyCode);
 
         // Backbutton
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // One press sends key-down and key-up; only the key-up acts, both are consumed.
             if (event.getAction() != KeyEvent.ACTION_UP) {
                 return true;

@@ -78,8 +78,7 @@ public class OfflineDashTrackSelector implements DashTrackSelector {
                     if (adaptationSet.type == adaptationSetType) {
                         Representation representation = null;
 
-                        // Type 0 is video.
-                        if (adaptationSetType == 0) {
+                        if (adaptationSetType == AdaptationSet.TYPE_VIDEO) {
                             // At this point the objective is to find the offline stream independently of it's rendition level.
                             representation = findOfflineRepresentation(adaptationSet, adaptationSetType);
                         } else {
@@ -148,8 +147,8 @@ public class OfflineDashTrackSelector implements DashTrackSelector {
         if (representation != null) {
             File file = null;
 
-            // Type 2 is text, whose base URL already points to the local file.
-            if (adaptationSetType == 2) {
+            // The base URL of text already points to the local file.
+            if (adaptationSetType == AdaptationSet.TYPE_TEXT) {
                 file = new File(representation.baseUrl);
             } else {
                 // Video and audio paths are resolved through DashUtil rather than taken from the

@@ -25,9 +25,8 @@ public class DashAudioTrackSelector implements DashTrackSelector {
         this.dashTrackSelector = selector;
     }
 
-    // Type 1 is audio.
     private boolean isTypeAudio(AdaptationSet adaptationSet) {
-        return adaptationSet.type == 1;
+        return adaptationSet.type == AdaptationSet.TYPE_AUDIO;
     }
 
     @Override

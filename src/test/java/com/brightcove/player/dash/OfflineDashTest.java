@@ -83,11 +83,11 @@ public class OfflineDashTest {
         for (String name : new String[] {"v2.mp4", "a1.mp4", "t1.vtt"}) {
             assertTrue(new File(dir, name).createNewFile());
         }
-        assertEquals(Arrays.asList("0:1"), select(new OfflineDashTrackSelector(null, DELEGATE, 0), manifest));
-        assertEquals(Collections.emptyList(), select(new OfflineDashTrackSelector(null, DELEGATE, 1), manifest));
-        assertEquals(Arrays.asList("2:0"), select(new OfflineDashTrackSelector(null, DELEGATE, 2), manifest));
+        assertEquals(Arrays.asList("0:1"), select(new OfflineDashTrackSelector(null, DELEGATE, AdaptationSet.TYPE_VIDEO), manifest));
+        assertEquals(Collections.emptyList(), select(new OfflineDashTrackSelector(null, DELEGATE, AdaptationSet.TYPE_AUDIO), manifest));
+        assertEquals(Arrays.asList("2:0"), select(new OfflineDashTrackSelector(null, DELEGATE, AdaptationSet.TYPE_TEXT), manifest));
         assertTrue(new File(dir, "a2.mp4").createNewFile());
-        assertEquals(Arrays.asList("1:1"), select(new OfflineDashTrackSelector(null, DELEGATE, 1), manifest));
+        assertEquals(Arrays.asList("1:1"), select(new OfflineDashTrackSelector(null, DELEGATE, AdaptationSet.TYPE_AUDIO), manifest));
     }
 
     @Test

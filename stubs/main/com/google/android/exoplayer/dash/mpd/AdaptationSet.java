@@ -8,8 +8,12 @@ import java.util.List;
  */
 public class AdaptationSet {
 
+    public static final int TYPE_VIDEO = 0;
+    public static final int TYPE_AUDIO = 1;
+    public static final int TYPE_TEXT = 2;
+
     /**
-     * 0 video, 1 audio, 2 text, -1 unknown.
+     * TYPE_VIDEO, TYPE_AUDIO, TYPE_TEXT, or -1 for unknown.
      */
     public final int type;
     public final List<Representation> representations;

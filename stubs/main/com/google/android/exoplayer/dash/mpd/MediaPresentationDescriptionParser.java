@@ -121,16 +121,16 @@ public abstract class MediaPresentationDescriptionParser {
     }
 
     /**
-     * 0 video, 1 audio, 2 text or -1, from the contentType or else the mime type.
+     * An AdaptationSet type, or -1, from the contentType or else the mime type.
      */
     private static int getAdaptationSetType(String contentType, String mimeType) {
         String type = !contentType.isEmpty() ? contentType : mimeType != null ? mimeType : "";
         if (type.startsWith("video")) {
-            return 0;
+            return AdaptationSet.TYPE_VIDEO;
         } else if (type.startsWith("audio")) {
-            return 1;
+            return AdaptationSet.TYPE_AUDIO;
         } else if (type.startsWith("text") || type.startsWith("application/ttml")) {
-            return 2;
+            return AdaptationSet.TYPE_TEXT;
         }
         return -1;
     }
