@@ -169,11 +169,11 @@ public class AndroidWebView implements View.OnKeyListener {
 
                 m_webView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
-                    public boolean onTouch(View arg0, MotionEvent arg1) {
+                    public boolean onTouch(View view, MotionEvent event) {
                         // While setInteractive(false) holds, scroll moves are swallowed; the
                         // gesture detector still sees them, so swipes are reported.
-                        return gestureDetector.onTouchEvent(arg1)
-                                || (m_disableScrolling && arg1.getAction() == MotionEvent.ACTION_MOVE);
+                        return gestureDetector.onTouchEvent(event)
+                                || (m_disableScrolling && event.getAction() == MotionEvent.ACTION_MOVE);
                     }
                 });
 

@@ -12,7 +12,7 @@ import java.io.IOException;
 
 public class AssetsContentProvider extends ContentProvider {
     @Override
-    public int delete(Uri uri, String arg1, String[] arg2) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         // we won't be deleting any assets
         return 0;
     }
@@ -24,7 +24,7 @@ public class AssetsContentProvider extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues arg1) {
+    public Uri insert(Uri uri, ContentValues values) {
         // we won't be inserting any assets
         return null;
     }
@@ -35,13 +35,13 @@ public class AssetsContentProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] arg1, String arg2, String[] arg3, String arg4) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         // Querying is not supported; only openAssetFile serves content.
         return null;
     }
 
     @Override
-    public int update(Uri uri, ContentValues arg1, String arg2, String[] arg3) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         // we won't be updating any assets
         return 0;
     }

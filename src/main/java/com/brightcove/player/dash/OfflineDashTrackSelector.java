@@ -109,13 +109,13 @@ public class OfflineDashTrackSelector implements DashTrackSelector {
             // caller's output.
             @Override
             public void adaptiveTrack(MediaPresentationDescription mediaPresentationDescription,
-                                      int periodIndex, int adaptationSetIndex, int[] trackIndex) {
+                                      int periodIndex, int adaptationSetIndex, int[] representationIndices) {
                 // This implementation doesn't offer adaptive capabilities.
             }
 
             @Override
             public void fixedTrack(MediaPresentationDescription mediaPresentationDescription,
-                                   int periodIndex, int adaptationSetIndex, int trackGroup) {
+                                   int periodIndex, int adaptationSetIndex, int representationIndex) {
                 if (mediaPresentationDescription != null) {
                     Period period = mediaPresentationDescription.getPeriod(periodIndex);
 
@@ -123,13 +123,13 @@ public class OfflineDashTrackSelector implements DashTrackSelector {
                         // get throws IndexOutOfBoundsException if the delegate reports an index
                         // outside this period.
                         AdaptationSet adaptationSet = period.adaptationSets.get(adaptationSetIndex);
-                        Representation representation = adaptationSet.representations.get(trackGroup);
+                        Representation representation = adaptationSet.representations.get(representationIndex);
 
                         // Set membership uses Representation equality, so this matches objects
                         // from the same manifest that filled the set.
                         if (highestRenditionSet.contains(representation)) {
                             output.fixedTrack(mediaPresentationDescription, periodIndex,
-                                    adaptationSetIndex, trackGroup);
+                                    adaptationSetIndex, representationIndex);
                         }
                     }
                 }

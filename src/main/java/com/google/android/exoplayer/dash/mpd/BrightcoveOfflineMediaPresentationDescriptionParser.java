@@ -49,14 +49,14 @@ public class BrightcoveOfflineMediaPresentationDescriptionParser extends MediaPr
     }
 
     @Override
-    protected SegmentBase.SegmentTemplate buildSegmentTemplate(RangedUri initializationTemplate, long timescale,
+    protected SegmentBase.SegmentTemplate buildSegmentTemplate(RangedUri initialization, long timescale,
                                                              long presentationTimeOffset, int startNumber, long duration,
                                                              List<SegmentBase.SegmentTimelineElement> segmentTimeline, UrlTemplate mediaTemplate,
-                                                             UrlTemplate initializationTemplate2) {
+                                                             UrlTemplate initializationTemplate) {
         // Uses the Brightcove template so segment URLs are built by that class instead of the
         // default template.
-        return new BrightcoveSegmentTemplate(initializationTemplate, timescale, presentationTimeOffset,
-                startNumber, duration, segmentTimeline, mediaTemplate, initializationTemplate2);
+        return new BrightcoveSegmentTemplate(initialization, timescale, presentationTimeOffset,
+                startNumber, duration, segmentTimeline, mediaTemplate, initializationTemplate);
     }
 
     /**
@@ -88,7 +88,7 @@ public class BrightcoveOfflineMediaPresentationDescriptionParser extends MediaPr
         int audioSamplingRate = parseInt(xpp, "audioSamplingRate",
                 adaptationSetAudioSamplingRate);
         // Only the first BaseURL element of a representation is used; later ones are skipped.
-        boolean seenBaseBaseUrl = false;
+        boolean seenFirstBaseUrl = false;
         SegmentBase segmentBase = adaptationSetSegmentBase;
         String bUrl = baseUrl;
 
@@ -97,9 +97,9 @@ public class BrightcoveOfflineMediaPresentationDescriptionParser extends MediaPr
         do {
             xpp.next();
             if (ParserUtil.isStartTag(xpp, "BaseURL")) {
-                if (!seenBaseBaseUrl) {
+                if (!seenFirstBaseUrl) {
                     bUrl = parseBaseUrl(xpp, bUrl);
-                    seenBaseBaseUrl = true;
+                    seenFirstBaseUrl = true;
                 }
             } else if (ParserUtil.isStartTag(xpp, "AudioChannelConfiguration")) {
                 audioChannels = parseAudioChannelConfiguration(xpp);
@@ -123,7 +123,7 @@ public class BrightcoveOfflineMediaPresentationDescriptionParser extends MediaPr
         } while (!ParserUtil.isEndTag(xpp, "Representation"));
 
         // A base URL that isn't local yet is mapped to the local segment file; without one the local base URL is used.
-        if (seenBaseBaseUrl) {
+        if (seenFirstBaseUrl) {
             // A base URL already under the local directory is kept unchanged.
             if (!bUrl.startsWith(localBaseUrl)) {
                 bUrl = getLocalBaseUrl(id, mimeType);
