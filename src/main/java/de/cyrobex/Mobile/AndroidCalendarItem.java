@@ -5,7 +5,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.CalendarContract;
 
-import java.util.Calendar;
 import java.util.TimeZone;
 
 import org.qtproject.qt5.android.QtNative;
@@ -55,7 +54,6 @@ public class AndroidCalendarItem {
     /** Opens an external calendar application to perform an add
      */
     public void prompt(String title, long start, long end, String location, String description) {
-        Calendar l_calendar = Calendar.getInstance();
         // The user confirms the event in the calendar app, so this path needs no calendar
         // permission.
         Intent l_intent = new Intent(Intent.ACTION_INSERT)

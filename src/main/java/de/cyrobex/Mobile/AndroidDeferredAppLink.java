@@ -28,7 +28,6 @@ public class AndroidDeferredAppLink {
 
         // The callback arrives asynchronously, so this method returns before the data is known.
         AppLinkData.fetchDeferredAppLinkData(activity, l_handler);
-        return;
     }
 
     public static native void finished(long handler, String targetUri);

@@ -216,7 +216,7 @@ public class AndroidPlatformManager {
 
         // Gives a fraction from 0.0 to 1.0, for example 7 of 15 gives about 0.467; a max of 0
         // would give NaN or infinity.
-        return (double)actual / (double)max;
+        return (double)actual / max;
     }
 
     public boolean powersavingEnabled()

@@ -147,10 +147,6 @@ public class AndroidWebView implements View.OnKeyListener {
             return;
         }
 
-        // Keeps a reference to this object, since inside the anonymous Runnable "this" means the
-        // Runnable.
-        final AndroidWebView instance = this;
-
         m_qtActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -225,7 +221,7 @@ public class AndroidWebView implements View.OnKeyListener {
                     m_webView.loadUrl(m_url);
                 }
 
-                m_webView.setOnKeyListener(instance);
+                m_webView.setOnKeyListener(AndroidWebView.this);
                 m_webView.requestFocus();
 
                 // Hands the new WebView to the native side once it is fully set up.

@@ -34,21 +34,19 @@ public class ApeActivity extends org.qtproject.qt5.android.bindings.QtActivity {
         MultiDex.install(getApplicationContext());
     }
 
-    public void handleIntent(Intent i)
+    public void handleIntent(Intent intent)
     {
         // A null intent is ignored.
-        if (i == null) {
+        if (intent == null) {
             return;
         }
-
-        Intent intent = i;
 
         if (intent != null) {
             Bundle b = null;
             try {
                 b = intent.getExtras();
                 if (b != null) {
-                    String fcmFrom = b.getString(EXTRA_MESSAGE_ID_KEY);
+                    String fcmFrom = b.getString(EXTRA_FROM);
                     String fcmMessageId = b.getString(EXTRA_MESSAGE_ID_KEY);
                     if (fcmMessageId == null) {
                         fcmMessageId = b.getString(EXTRA_MESSAGE_ID_KEY_SERVER);
