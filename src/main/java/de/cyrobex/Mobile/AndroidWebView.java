@@ -158,7 +158,7 @@ public class AndroidWebView implements View.OnKeyListener {
 
                 // Pages call window.ape.message(...) to send text to the native side; messages
                 // read the current handler, so after destroy() they send 0.
-                m_webView.addJavascriptInterface(new WebViewInterface(m_handler), "ape");
+                m_webView.addJavascriptInterface(new WebViewInterface(), "ape");
 
                 final GestureDetector gestureDetector = new GestureDetector(
                     m_qtActivity, new GestureListener());
@@ -329,18 +329,12 @@ public class AndroidWebView implements View.OnKeyListener {
     }
 
     private class WebViewInterface {
-        private long m_handler;
-
-        public WebViewInterface(long handler) {
-            m_handler = handler;
-        }
-
         /**
          * Called on a WebView background thread, not the UI thread.
          */
         @JavascriptInterface
         public void message(String message) {
-            AndroidWebView.message(AndroidWebView.this.m_handler, message);
+            AndroidWebView.message(m_handler, message);
         }
     }
 }
