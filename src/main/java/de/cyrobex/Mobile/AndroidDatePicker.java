@@ -62,8 +62,7 @@ public class AndroidDatePicker {
                     m_datePicker = new DatePickerDialog(m_qtActivity,
                                                         new DatePickerDialog.OnDateSetListener() {
                                                             public void onDateSet(
-                                                                    android.widget.DatePicker
-                                                                            datePicker,
+                                                                    DatePicker datePicker,
                                                                     int year, int month, int day) {
                                                                 // The month is converted back to 1-based for native
                                                                 // code.
@@ -122,7 +121,7 @@ public class AndroidDatePicker {
                 m_timePicker = new TimePickerDialog(m_qtActivity,
                                                     new TimePickerDialog.OnTimeSetListener() {
                                                         public void onTimeSet(
-                                                                android.widget.TimePicker timePicker,
+                                                                TimePicker timePicker,
                                                                 int hourOfDay, int minutesInHour) {
                                                             timeSet(m_handler, hourOfDay,
                                                                     minutesInHour);

@@ -60,7 +60,7 @@ public class AndroidFacebook {
             // Logging out first makes every login call start a fresh session with the permissions
             // asked for; a failed logout does not stop the login.
             LoginManager.getInstance().logOut();
-        } catch (java.lang.Exception e) {
+        } catch (Exception e) {
             e.printStackTrace(System.out);
         }
         LoginManager.getInstance().logInWithReadPermissions(m_qtActivity,

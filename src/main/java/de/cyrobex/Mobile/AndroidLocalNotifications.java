@@ -34,7 +34,7 @@ public class AndroidLocalNotifications {
         int l_flags = 0;
         // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent that has the same
         // request code.
-        l_flags |= android.app.PendingIntent.FLAG_UPDATE_CURRENT;
+        l_flags |= PendingIntent.FLAG_UPDATE_CURRENT;
 
         PendingIntent l_pendingIntent = PendingIntent.getBroadcast(m_qtActivity, requestCode,
                                                                    l_intent, l_flags);

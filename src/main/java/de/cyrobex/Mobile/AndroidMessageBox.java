@@ -36,7 +36,7 @@ public class AndroidMessageBox {
                 AlertDialog.Builder l_builder;
                 // The Material alert theme exists only from API 21; older devices use the default
                 // theme.
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= 21) {
                     l_builder = new AlertDialog.Builder(m_qtActivity,
                                                         android.R.style
                                                                 .Theme_Material_Dialog_Alert);
@@ -104,7 +104,7 @@ public class AndroidMessageBox {
                 // With three buttons, the layout is made vertical so long labels are not squeezed
                 // side by side.
                 if (additionalButtonTitle != null && !additionalButtonTitle.isEmpty()) {
-                    if (android.os.Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= 21) {
                         try {
                             // This relies on the buttons sharing a LinearLayout parent, which
                             // holds only for some dialog layouts. The buttons exist only after

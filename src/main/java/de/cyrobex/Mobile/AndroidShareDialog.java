@@ -21,7 +21,7 @@ public class AndroidShareDialog {
      * Sets the Facebook application id before sdkInitialize so the SDK starts with this id;
      * handler is passed back unchanged to the native callbacks.
      */
-    public AndroidShareDialog(String appId, long handler, android.app.Activity qtActivity) {
+    public AndroidShareDialog(String appId, long handler, Activity qtActivity) {
         System.out.println("Initializing Facebook Share dialog");
 
         m_handler = handler;
